@@ -1,0 +1,7 @@
+package events
+
+class Registry {
+    class Item(private val value: Any?) {
+        fun value() = value
+    }
+}

@@ -1,0 +1,5 @@
+package retry
+
+import workers.Worker
+
+class Retrier(@JvmField val route: Worker.Route)

@@ -1,0 +1,35 @@
+// Stand-in for exoplayer2's shrunk RTSP client classes (kinds 2, 3): the player's RTSP session is not rebuilt.
+package com.google.android.exoplayer2.source.rtsp
+
+import java.io.OutputStream
+
+class a_2(private val channelId: Int, private val listener: ((ByteArray) -> Unit)?) {
+    fun b() = channelId
+
+    fun j() = listener
+}
+
+class b_2(@JvmField val c: f_2)
+
+/** The owner: k holds its holder, m its client; c() resumes it. */
+class f_2(@JvmField val m: d_2) {
+    @JvmField var k: Any? = null
+    @JvmField var E = false
+    @JvmField var resumed = false
+
+    fun c() {
+        resumed = true
+    }
+
+    class b_2(@JvmField val `this$0`: f_2) {
+        @JvmField var c: String? = null
+    }
+}
+
+class d_2(@JvmField val r: g_2)
+
+class g_2 {
+    @JvmField val l = HashMap<Int, (ByteArray) -> Unit>()
+
+    class e_2(@JvmField val e: OutputStream)
+}
