@@ -356,7 +356,7 @@ class TaskRunnable : Runnable {
                     // The callback is posted only while the handler's looper thread is alive;
                     // posting to a dead looper would not run it.
                     if (handler.looper.thread.isAlive) {
-                        handler.post(com.mapbox.maps.plugin.indoorselector.c_2(callback, 18))
+                        handler.post { callback.onComplete() }
                     }
                     // The count is changed only under releaseLock so concurrent releases cannot
                     // both see zero or skip it.
