@@ -41,7 +41,6 @@ import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import pipeline.MediaSource
 import pipeline.Transport
-import platform.Platform
 import player.DecoderEvaluation
 import player.Sink
 import records.Record
@@ -52,7 +51,6 @@ import source.Result
 import source.Source
 import source.SourceTask
 import util.Callback
-import util.PlatformInfo
 import workers.Worker
 
 /**
@@ -157,7 +155,6 @@ class TaskRunnable : Runnable {
                 val format = this.firstArg as Format
                 val evaluation = this.secondArg as DecoderEvaluation
                 val listener = outer.listener
-                val platformDescription = PlatformInfo.description
                 listener.onFormat(format, evaluation)
             }
 
@@ -175,7 +172,6 @@ class TaskRunnable : Runnable {
                     if (backend == null) {
                         val message = "Transport backend '" + transport.backendName() + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
                     } else {
                         val prepared: PreparedEvent = backend.prepare(event)
                         // Preparation runs on this thread; only delivery of the prepared event is
@@ -220,7 +216,6 @@ class TaskRunnable : Runnable {
                 val payload = this.firstArg as Envelope
                 val span = this.secondArg as Record
                 val route = outer.route
-                val platformVersion = Platform.version
                 route.`this$0`.dispatcher.onVideoFormat(payload, span)
             }
 
@@ -229,7 +224,6 @@ class TaskRunnable : Runnable {
                 val telemetry = this.firstArg as Envelope
                 val event = this.secondArg as Record
                 val route = outer.route
-                val platformVersion = Platform.version
                 route.`this$0`.dispatcher.onAudioFormat(telemetry, event)
             }
 
@@ -250,7 +244,6 @@ class TaskRunnable : Runnable {
             }
 
             12 -> {
-                val impl = this.target as J_2
                 val dropped = this.firstArg as View
                 val cachedBounds = this.secondArg as Rect
                 J_2.g(dropped, cachedBounds)
@@ -340,7 +333,6 @@ class TaskRunnable : Runnable {
                 val event = this.firstArg as Format
                 val io = this.secondArg as DecoderEvaluation
                 val route = outer.route
-                val platformDescription = PlatformInfo.description
                 route.`this$0`.sink.accept(event, io)
             }
 

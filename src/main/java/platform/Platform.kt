@@ -1,8 +1,0 @@
-package platform
-
-import android.os.Build
-
-object Platform {
-    @JvmField
-    val version: Int = Build.VERSION.SDK_INT
-}
