@@ -8,5 +8,5 @@ class Tracker(@JvmField val sink: BiConsumer<Format, DecoderEvaluation>) {
     @JvmField
     val route = Route(this)
 
-    class Route(@JvmField val `this$0`: Tracker)
+    class Route(@JvmField val tracker: Tracker)
 }

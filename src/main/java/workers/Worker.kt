@@ -7,7 +7,7 @@ class Worker(@JvmField val dispatcher: Dispatcher) {
     @JvmField
     val route = Route(this)
 
-    class Route(@JvmField val `this$0`: Worker)
+    class Route(@JvmField val worker: Worker)
 
     interface Dispatcher {
         fun onVideoFormat(envelope: Envelope, record: Record)

@@ -98,7 +98,7 @@ class TaskRunnable : Runnable {
                 // The method is stored on the holder and the listener registered under its channel
                 // id before owner.f() is called; E is set only when a listener exists.
                 val holder = outer.c.k as androidx.media3.exoplayer.rtsp.f_2.c_2
-                val owner = holder.`this$0`
+                val owner = holder.owner
                 holder.c = method
                 val listener = response.j()
                 if (listener != null) {
@@ -128,7 +128,7 @@ class TaskRunnable : Runnable {
                 val response = this.secondArg as com.google.android.exoplayer2.source.rtsp.a_2
                 // Same steps as kind 0, ending in owner.c() instead of owner.f().
                 val holder = outer.c.k as com.google.android.exoplayer2.source.rtsp.f_2.b_2
-                val owner = holder.`this$0`
+                val owner = holder.owner
                 holder.c = method
                 val listener = response.j()
                 if (listener != null) {
@@ -216,7 +216,7 @@ class TaskRunnable : Runnable {
                 val payload = this.firstArg as Envelope
                 val span = this.secondArg as Record
                 val route = outer.route
-                route.`this$0`.dispatcher.onVideoFormat(payload, span)
+                route.worker.dispatcher.onVideoFormat(payload, span)
             }
 
             9 -> {
@@ -224,7 +224,7 @@ class TaskRunnable : Runnable {
                 val telemetry = this.firstArg as Envelope
                 val event = this.secondArg as Record
                 val route = outer.route
-                route.`this$0`.dispatcher.onAudioFormat(telemetry, event)
+                route.worker.dispatcher.onAudioFormat(telemetry, event)
             }
 
             10 -> {
@@ -333,7 +333,7 @@ class TaskRunnable : Runnable {
                 val event = this.firstArg as Format
                 val io = this.secondArg as DecoderEvaluation
                 val route = outer.route
-                route.`this$0`.sink.accept(event, io)
+                route.tracker.sink.accept(event, io)
             }
 
             25 -> {

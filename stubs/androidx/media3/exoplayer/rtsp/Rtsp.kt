@@ -21,7 +21,7 @@ class f_2(@JvmField val m: d_2) {
         resumed = true
     }
 
-    class c_2(@JvmField val `this$0`: f_2) {
+    class c_2(@JvmField val owner: f_2) {
         @JvmField var c: String? = null
     }
 }
