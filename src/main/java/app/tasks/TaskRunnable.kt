@@ -76,13 +76,13 @@ class TaskRunnable : Runnable {
     }
 
     /**
-     * Always builds a kind 5 task; dispatcher goes into secondArg and queue is not stored.
+     * Always builds a kind 5 task; event goes into secondArg and flags are not stored.
      */
-    constructor(runtime: Runtime?, context: Context?, queue: Flags?, dispatcher: Event?) {
+    constructor(runtime: Runtime?, context: Context?, flags: Flags?, event: Event?) {
         kind = 5
         target = runtime
         firstArg = context
-        secondArg = dispatcher
+        secondArg = event
     }
 
     /**
@@ -205,26 +205,26 @@ class TaskRunnable : Runnable {
             }
 
             7 -> {
-                val dir = this.target as Sender
-                val io = this.firstArg as Registry.Item
+                val sender = this.target as Sender
+                val item = this.firstArg as Registry.Item
                 val id = this.secondArg as MediaSource.Id
-                dir.receiver.send(io.value(), id)
+                sender.receiver.send(item.value(), id)
             }
 
             8 -> {
                 val outer = this.target as Worker
-                val payload = this.firstArg as Envelope
-                val span = this.secondArg as Record
+                val envelope = this.firstArg as Envelope
+                val record = this.secondArg as Record
                 val route = outer.route
-                route.worker.dispatcher.onVideoFormat(payload, span)
+                route.worker.dispatcher.onVideoFormat(envelope, record)
             }
 
             9 -> {
                 val outer = this.target as Retrier
-                val telemetry = this.firstArg as Envelope
-                val event = this.secondArg as Record
+                val envelope = this.firstArg as Envelope
+                val record = this.secondArg as Record
                 val route = outer.route
-                route.worker.dispatcher.onAudioFormat(telemetry, event)
+                route.worker.dispatcher.onAudioFormat(envelope, record)
             }
 
             10 -> {
@@ -244,9 +244,9 @@ class TaskRunnable : Runnable {
             }
 
             12 -> {
-                val dropped = this.firstArg as View
-                val cachedBounds = this.secondArg as Rect
-                J_2.g(dropped, cachedBounds)
+                val view = this.firstArg as View
+                val bounds = this.secondArg as Rect
+                J_2.g(view, bounds)
             }
 
             // The constructor at the bottom stores the reason string in firstArg and the state in
@@ -302,9 +302,9 @@ class TaskRunnable : Runnable {
 
             20 -> {
                 val outer = this.target as Sink
-                val io = this.firstArg as Registry.Item
-                val event = this.secondArg as Source.Id
-                outer.delegate.deliver(io.value(), event)
+                val item = this.firstArg as Registry.Item
+                val id = this.secondArg as Source.Id
+                outer.delegate.deliver(item.value(), id)
             }
 
             21 ->
@@ -330,10 +330,10 @@ class TaskRunnable : Runnable {
 
             24 -> {
                 val outer = this.target as Tracker
-                val event = this.firstArg as Format
-                val io = this.secondArg as DecoderEvaluation
+                val format = this.firstArg as Format
+                val evaluation = this.secondArg as DecoderEvaluation
                 val route = outer.route
-                route.tracker.sink.accept(event, io)
+                route.tracker.sink.accept(format, evaluation)
             }
 
             25 -> {
