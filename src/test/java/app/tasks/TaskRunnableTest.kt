@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Rect
+import android.media.AudioFormat
+import android.media.AudioManager
 import android.media.AudioTrack
 import android.os.Handler
 import android.os.Looper
@@ -110,7 +112,7 @@ class TaskRunnableTest {
 
     @Test
     fun audioTracksAreReleasedAndTheLastReleaseStopsTheExecutor() {
-        fun track(name: String) = object : AudioTrack(3, 8000, 4, 2, 1024, MODE_STREAM) {
+        fun track(name: String) = object : AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 1024, MODE_STREAM) {
             override fun release() {
                 saw(name, TrackReleaser.releaseExecutor != null)
                 super.release()
